@@ -17,7 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -34,8 +36,10 @@ import java.util.Comparator;
 public class ChooseFamilyFramesActivity extends AppCompatActivity {
 ArrayList<String> frameFilePaths=new ArrayList<>();
 RecyclerView framesRecyclerView;
-d_2 imageLoader;
+ImageLoader imageLoader;
 String changeFrameRequest=null;
+/** Folder under app storage whose images are offered. */
+String framesFolder="/familyframes/onlyframes";
 
 
 /**
@@ -63,23 +67,23 @@ String changeFrameRequest=null;
         AdView mAdView = (AdView)findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
             framesRecyclerView=findViewById(R.id.selectframes_recycler_view);
-            imageLoader=d_2.f();
-            c.c.a.b.c_2.b_2 cb=new c.c.a.b.c_2.b_2();
-            cb.u(true);
-            cb.v(true);
-            cb.z(true);
-            c.c.a.b.c_2 options=cb.t();
-            c.c.a.b.e_2.b_2 cd=new c.c.a.b.e_2.b_2(ChooseFamilyFramesActivity.this);
-            cd.u(options);
-            c.c.a.b.e_2 config=cd.t();
-            imageLoader.g(config);
+            imageLoader=ImageLoader.getInstance();
+            DisplayImageOptions.Builder cb=new DisplayImageOptions.Builder();
+            cb.cacheInMemory(true);
+            cb.cacheOnDisk(true);
+            cb.considerExifParams(true);
+            DisplayImageOptions options=cb.build();
+            ImageLoaderConfiguration.Builder cd=new ImageLoaderConfiguration.Builder(ChooseFamilyFramesActivity.this);
+            cd.defaultDisplayImageOptions(options);
+            ImageLoaderConfiguration config=cd.build();
+            imageLoader.init(config);
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             changeFrameRequest = intent.getStringExtra("changeframe");
         }
         // Created on first use so the listing below finds an existing, possibly empty, directory.
-        File sdcardpictures = new File(getFilesDir() + "/familyframes/onlyframes");
+        File sdcardpictures = new File(getFilesDir() + framesFolder);
                     if (!sdcardpictures.exists()) {
                         sdcardpictures.mkdirs();
                     }
@@ -145,7 +149,7 @@ String changeFrameRequest=null;
                             // Uri.decode turns percent-escapes in the file URI back into plain
                             // characters before the string is passed on.
                             String imageUri = Uri.decode(imageUri1.toString());
-                            c.c.a.b.d_2.f().c(imageUri, myViewHolder.imageView);
+                            ImageLoader.getInstance().displayImage(imageUri, myViewHolder.imageView);
                         } catch (Exception e) {
 
                         }

@@ -20,8 +20,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -44,7 +45,7 @@ ArrayList<String> savedFramePaths =new ArrayList<>();
 RecyclerView recyclerView;
 ImageView backButton;
 TextView emptyMessageView;
-d_2 imageLoader;
+ImageLoader imageLoader;
 AppPreferences framePrefs;
 int rateUsCount = 0, neverCount = 0;
 /**
@@ -151,17 +152,17 @@ void showRateUsDialog(){
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        imageLoader = c.c.a.b.d_2.f();
+        imageLoader = ImageLoader.getInstance();
         framePrefs=new AppPreferences(CreatedFamilyFramesActivity.this);
-        c_2.b_2 cb = new c_2.b_2();
-    cb.u(true);
-    cb.v(true);
-    cb.z(true);
-    c.c.a.b.c_2 options = cb.t();
-    c.c.a.b.e_2.b_2 cd = new c.c.a.b.e_2.b_2(CreatedFamilyFramesActivity.this);
-    cd.u(options);
-    c.c.a.b.e_2 config = cd.t();
-    imageLoader.g(config);
+        DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
+    cb.cacheInMemory(true);
+    cb.cacheOnDisk(true);
+    cb.considerExifParams(true);
+    DisplayImageOptions options = cb.build();
+    ImageLoaderConfiguration.Builder cd = new ImageLoaderConfiguration.Builder(CreatedFamilyFramesActivity.this);
+    cd.defaultDisplayImageOptions(options);
+    ImageLoaderConfiguration config = cd.build();
+    imageLoader.init(config);
 
 
 
@@ -257,7 +258,7 @@ void showRateUsDialog(){
                 File imgFile = new  File(savedFramePaths.get(position));
                 Uri imageUri1=Uri.fromFile(imgFile);
                 String imageUri = Uri.decode(imageUri1.toString());
-                d_2.f().c(imageUri, myViewHolder.imageView);
+                ImageLoader.getInstance().displayImage(imageUri, myViewHolder.imageView);
             }
             catch (Exception e)
             {

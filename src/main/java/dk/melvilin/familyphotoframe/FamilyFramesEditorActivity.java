@@ -27,11 +27,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -84,7 +86,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
     FrameLayout editorFrame;
     RecyclerView colorRecyclerView, fontRecyclerView;
     FamilyFrameImageView frameImage;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     public static LinearLayout stickerlinear;
     public static RelativeLayout editorMain;
     public static String leftPhotoPath, rightPhotoPath;
@@ -141,7 +143,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
             // layout.
             String frmgMasterPath = intent.getStringExtra("selectedframepath");
             String imageUri = Uri.decode(Uri.fromFile(new File(frmgMasterPath)).toString());
-            d_2.f().c(imageUri,frameImage);
+            ImageLoader.getInstance().displayImage(imageUri,frameImage);
             selectedframe = intent.getIntExtra("frame_position", 0);
             showFrame(selectedframe);
         }
@@ -151,23 +153,23 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
             addLeftPhotoButton.setVisibility(View.GONE);
             leftUserImage.setVisibility(View.VISIBLE);
             String photoUri = Uri.decode(Uri.fromFile(new File(leftPhotoPath)).toString());
-            d_2.f().c(photoUri,leftUserImage);
+            ImageLoader.getInstance().displayImage(photoUri,leftUserImage);
         }
         if (rightPhotoPath != null) {
             addRightPhotoButton.setVisibility(View.GONE);
             rightUserImage.setVisibility(View.VISIBLE);
             String photoUri = Uri.decode(Uri.fromFile(new File(rightPhotoPath)).toString());
-            d_2.f().c(photoUri,rightUserImage);
+            ImageLoader.getInstance().displayImage(photoUri,rightUserImage);
         }
     }
 
     void initViews() {
         stickerView = findViewById(R.id.sticker_view_frame);
-        deleteSticker = new StickerIcon(b.h.e.a_2.d(this, R.drawable.obj_delete_sticker),0);
+        deleteSticker = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.obj_delete_sticker),0);
         deleteSticker.setIconEvent(new StickerDeleteEvent());
-        resizeSticker = new StickerIcon(b.h.e.a_2.d(this, R.drawable.obj_resize_sticker),3);
+        resizeSticker = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.obj_resize_sticker),3);
         resizeSticker.setIconEvent(new StickerResizeEvent());
-        flipSticker = new StickerIcon(b.h.e.a_2.d(this, R.drawable.obj_flip_sticker),1);
+        flipSticker = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.obj_flip_sticker),1);
         flipSticker.setIconEvent(new StickerFlipEvent());
         stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
@@ -296,16 +298,16 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
         saveButton.setOnClickListener(this);
         frameImage = findViewById(R.id.family_frame_image);
 
-        imageLoader = d_2.f();
-        c_2.b_2 optionsBuilder = new c_2.b_2();
-        optionsBuilder.u(true);
-        optionsBuilder.v(true);
-        optionsBuilder.z(true);
-        c_2 options=optionsBuilder.t();
-        c.c.a.b.e_2.b_2 configb=new c.c.a.b.e_2.b_2(this);
-        configb.u(options);
-        c.c.a.b.e_2 config=configb.t();
-        imageLoader.g(config);
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        DisplayImageOptions options=optionsBuilder.build();
+        ImageLoaderConfiguration.Builder configb=new ImageLoaderConfiguration.Builder(this);
+        configb.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config=configb.build();
+        imageLoader.init(config);
 
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -544,7 +546,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                     leftPhotoPath = data.getStringExtra("path");
                     leftUserImage.setVisibility(View.VISIBLE);
                     String imageUri = Uri.decode(Uri.fromFile(new File(leftPhotoPath)).toString());
-                    d_2.f().c(imageUri,leftUserImage);
+                    ImageLoader.getInstance().displayImage(imageUri,leftUserImage);
                     addLeftPhotoButton.setVisibility(View.GONE);
                     break;
                 case 202:
@@ -552,14 +554,14 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                     rightPhotoPath = data.getStringExtra("path");
                     rightUserImage.setVisibility(View.VISIBLE);
                     String photoUri = Uri.decode(Uri.fromFile(new File(rightPhotoPath)).toString());
-                    d_2.f().c(photoUri,rightUserImage);
+                    ImageLoader.getInstance().displayImage(photoUri,rightUserImage);
                     addRightPhotoButton.setVisibility(View.GONE);
                     break;
                 case 301:
                     if (data != null) {
                         String frmmpath = data.getStringExtra("selectedframepath");
                         String frameUri = Uri.decode(Uri.fromFile(new File(frmmpath)).toString());
-                        d_2.f().c(frameUri,frameImage);
+                        ImageLoader.getInstance().displayImage(frameUri,frameImage);
                         selectedframe = data.getIntExtra("frame_position", 0);
                         // showFrame hides both images and rebinds the slot fields, so the stored
                         // photos are loaded again into the new frame's slots.
@@ -568,13 +570,13 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                             addLeftPhotoButton.setVisibility(View.GONE);
                             leftUserImage.setVisibility(View.VISIBLE);
                             String leftUri = Uri.decode(Uri.fromFile(new File(leftPhotoPath)).toString());
-                            d_2.f().c(leftUri,leftUserImage);
+                            ImageLoader.getInstance().displayImage(leftUri,leftUserImage);
                         }
                         if (rightPhotoPath != null) {
                             addRightPhotoButton.setVisibility(View.GONE);
                             rightUserImage.setVisibility(View.VISIBLE);
                             String rightUri = Uri.decode(Uri.fromFile(new File(rightPhotoPath)).toString());
-                            d_2.f().c(rightUri,rightUserImage);
+                            ImageLoader.getInstance().displayImage(rightUri,rightUserImage);
                         }
                         break;
                     }
@@ -787,7 +789,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i(logTag, loadAdError.c());
+                        Log.i(logTag, loadAdError.getMessage());
                         interstitialAd = null;
                     }
 

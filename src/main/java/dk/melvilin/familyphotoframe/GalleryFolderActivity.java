@@ -111,13 +111,13 @@ public class GalleryFolderActivity extends Activity {
         gridView = findViewById(R.id.gv_folder);
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.u(true);
-        builder.v(true);
-        builder.z(true);
-        DisplayImageOptions imageOptions = builder.t();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        DisplayImageOptions imageOptions = builder.build();
         ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(this);
         builder2.defaultDisplayImageOptions(imageOptions);
-        ImageLoaderConfiguration loaderConfig = builder2.t();
+        ImageLoaderConfiguration loaderConfig = builder2.build();
         this.imageLoader.init(loaderConfig);
         // Cleared before loading so folders from an earlier open are not listed twice.
         folders = new ArrayList<>();

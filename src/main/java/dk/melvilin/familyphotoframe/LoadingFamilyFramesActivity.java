@@ -32,13 +32,13 @@ public class LoadingFamilyFramesActivity extends AppCompatActivity {
     String logTag = "adsLog";
     void loadInterstitialAd() {
         // The ad loads asynchronously. If it has not arrived within the 3 seconds, no ad is shown.
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,getString(R.string.DK_Interstitial), adRequest,
             new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // Handle the error
-                    Log.i(logTag, loadAdError.c());
+                    Log.i(logTag, loadAdError.getMessage());
                     interstitialAd = null;
                 }
 
@@ -57,7 +57,7 @@ public class LoadingFamilyFramesActivity extends AppCompatActivity {
             interstitialAd.show(this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     Log.d("TAG", "The ad was dismissed.");
                 }
@@ -69,7 +69,7 @@ public class LoadingFamilyFramesActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.

@@ -40,13 +40,13 @@ public class SendFamilyFrameActivity extends Activity {
     private InterstitialAd interstitialAd;
     String logTag = "adsLog";
     void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,getString(R.string.DK_Interstitial), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
-                        Log.i(logTag, loadAdError.c());
+                        Log.i(logTag, loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
@@ -64,7 +64,7 @@ public class SendFamilyFrameActivity extends Activity {
             interstitialAd.show(this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     Log.d("TAG", "The ad was dismissed.");
                 }
@@ -76,7 +76,7 @@ public class SendFamilyFrameActivity extends Activity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.
@@ -103,7 +103,7 @@ public class SendFamilyFrameActivity extends Activity {
         setContentView(R.layout.send_family_frame_activity);
         loadInterstitialAd();
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Default VM policy, so file:// URIs can be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -113,13 +113,13 @@ public class SendFamilyFrameActivity extends Activity {
         deleteButton = (ImageView) findViewById(R.id.delete_frame);
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-        optionsBuilder.u(true);
-        optionsBuilder.v(true);
-        optionsBuilder.z(true);
-        DisplayImageOptions options = optionsBuilder.t();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        DisplayImageOptions options = optionsBuilder.build();
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         configBuilder.defaultDisplayImageOptions(options);
-        imageLoader.init(configBuilder.t());
+        imageLoader.init(configBuilder.build());
         Intent intent = getIntent();
         // Both extras are optional. Without a path no image is loaded.
         if (!(intent == null || intent.getExtras() == null)) {
@@ -141,9 +141,9 @@ public class SendFamilyFrameActivity extends Activity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SendFamilyFrameActivity.this);
-                builder.g("Are you sure to delete this frame ?");
-                builder.d(false);
-                builder.h("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure to delete this frame ?");
+                builder.setCancelable(false);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         File file = new File(framePath);
                         // Only acts if the file existed and was removed. Otherwise the dialog
@@ -171,12 +171,12 @@ public class SendFamilyFrameActivity extends Activity {
                         }
                     }
                 });
-                builder.j("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class FamilyNotiHelper extends BroadcastReceiver{
         } else {
             // Any other stored value suppresses one notification and is reset, so the following
             // broadcast posts again.
-            prefs.setString("dateLoadingFamilyFrames", "888");
+            prefs.putString("dateLoadingFamilyFrames", "888");
         }
     }
 }

@@ -1,0 +1,53 @@
+package dk.melvilin.familyphotoframe.familyframeutils;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A control drawn on one corner of the current sticker. Touches on it go to its event instead of
+ * moving the sticker.
+ */
+public class StickerIcon {
+
+    /** Corner positions, matching the order of Sticker.getMappedCorners(). */
+    public static final int TOP_LEFT = 0, TOP_RIGHT = 1, BOTTOM_LEFT = 2, BOTTOM_RIGHT = 3;
+    /** Drawn size and touch radius, in pixels. */
+    public static final float RADIUS = 30f;
+
+    private final Drawable drawable;
+    private final int position;
+    private StickerTouchListener iconEvent;
+
+    public StickerIcon(Drawable drawable, int position) {
+        this.drawable = drawable;
+        this.position = position;
+    }
+
+    public StickerTouchListener getIconEvent() {
+        return iconEvent;
+    }
+
+    public void setIconEvent(StickerTouchListener iconEvent) {
+        this.iconEvent = iconEvent;
+    }
+
+    /** Centre of this icon on the sticker: the corner at its position. */
+    float[] centreOn(Sticker sticker) {
+        float[] corners = sticker.getMappedCorners();
+        int i = Math.max(0, Math.min(3, position)) * 2;
+        return new float[]{corners[i], corners[i + 1]};
+    }
+
+    boolean isHit(Sticker sticker, float x, float y) {
+        float[] c = centreOn(sticker);
+        return Math.hypot(x - c[0], y - c[1]) <= RADIUS;
+    }
+
+    void draw(Canvas canvas, Sticker sticker) {
+        if (drawable == null) { return; }
+        float[] c = centreOn(sticker);
+        drawable.setBounds(Math.round(c[0] - RADIUS), Math.round(c[1] - RADIUS),
+                Math.round(c[0] + RADIUS), Math.round(c[1] + RADIUS));
+        drawable.draw(canvas);
+    }
+}

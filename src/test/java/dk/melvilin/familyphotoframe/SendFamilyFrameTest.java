@@ -61,13 +61,15 @@ public class SendFamilyFrameTest {
     }
 
     @Test
-    public void backOpensTheSavedListAndShowsTheInterstitial() {
+    public void backOpensTheSavedListAndShowsTheInterstitialOnce() {
         ActivityController<SendFamilyFrameActivity> controller = Robolectric.buildActivity(SendFamilyFrameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().findViewById(R.id.frame_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CreatedFamilyFramesActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("The ad was shown.")));
+        controller.get().onBackPressed();
+        assertTrue(ShadowLog.getLogsForTag("adsLog").stream().anyMatch(l -> l.msg.equals("The interstitial ad wasn't ready yet.")));
         controller.pause().stop().destroy();
     }
 }

@@ -55,7 +55,7 @@ public class FamilyMainActivity extends AppCompatActivity {
     void copyBundledFrames() {
         AssetManager assets = getAssets();
         try {
-            for (String folder : assets.list("familyframes")) {
+            for (String folder : new String[]{"onlyframes", "frame_fonts", "stickers"}) {
                 File target = new File(getFilesDir() + "/familyframes/" + folder);
                 target.mkdirs();
                 for (String name : assets.list("familyframes/" + folder)) {

@@ -1,6 +1,7 @@
 package dk.melvilin.familyphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -31,6 +32,7 @@ public class HomeAndReminderTest {
         Arrays.sort(frames, String.CASE_INSENSITIVE_ORDER);
         assertEquals(30, frames.length);
         assertEquals("frame01.png", frames[0]);
+        assertTrue(new File(home.get().getFilesDir(), "familyframes/onlyframes/frame01.png").isFile());
         assertEquals(3, new File(home.get().getFilesDir(), "familyframes/frame_fonts").list().length);
         assertEquals(4, new File(home.get().getFilesDir(), "familyframes/stickers").list().length);
 

@@ -9,8 +9,6 @@ import android.graphics.drawable.Drawable;
  */
 public class StickerIcon {
 
-    /** Corner positions, matching the order of Sticker.getMappedCorners(). */
-    public static final int TOP_LEFT = 0, TOP_RIGHT = 1, BOTTOM_LEFT = 2, BOTTOM_RIGHT = 3;
     /** Drawn size and touch radius, in pixels. */
     public static final float RADIUS = 30f;
 
@@ -31,7 +29,10 @@ public class StickerIcon {
         this.iconEvent = iconEvent;
     }
 
-    /** Centre of this icon on the sticker: the corner at its position. */
+    /**
+     * Centre of this icon on the sticker: the corner at its position (0 top-left, 1 top-right,
+     * 2 bottom-left, 3 bottom-right).
+     */
     float[] centreOn(Sticker sticker) {
         float[] corners = sticker.getMappedCorners();
         int i = Math.max(0, Math.min(3, position)) * 2;

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,10 +58,7 @@ public class StickerJobsTest {
         for (String f : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
             Files.copy(new File("/usr/share/fonts/truetype/dejavu", f).toPath(), new File(fonts, f).toPath());
         }
-        Intent intent = new Intent(context, FamilyFramesEditorActivity.class)
-                .putExtra("selectedframepath", new File(frames, "f.png").getPath()).putExtra("frame_position", 0);
-        controller = Robolectric.buildActivity(FamilyFramesEditorActivity.class, intent).setup();
-        idle(0);
+        controller = EditorPhotosTest.openEditor(new File(frames, "f.png"), 0);
         editor = controller.get();
         stickers = editor.findViewById(R.id.sticker_view_frame);
         assertTrue(stickers.getWidth() > 0);
@@ -93,8 +89,7 @@ public class StickerJobsTest {
     }
 
     void touch(int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        EditorPhotosTest.touch(stickers, action, x, y);
     }
 
     void gesture(float fx, float fy, float x, float y) {

@@ -56,7 +56,7 @@ public class StickerJobsTest {
         fonts.mkdirs();
         new File(frames, "f.png").createNewFile();
         for (String f : new String[]{"DejaVuSans.ttf", "DejaVuSerif.ttf"}) {
-            Files.copy(new File("/usr/share/fonts/truetype/dejavu", f).toPath(), new File(fonts, f).toPath());
+            Files.copy(new File("src/main/assets/familyframes/frame_fonts", f).toPath(), new File(fonts, f).toPath());
         }
         controller = EditorPhotosTest.openEditor(new File(frames, "f.png"), 0);
         editor = controller.get();

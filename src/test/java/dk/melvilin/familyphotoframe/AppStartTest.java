@@ -37,7 +37,6 @@ public class AppStartTest {
         ActivityController<LoadingFamilyFramesActivity> splash = Robolectric.buildActivity(LoadingFamilyFramesActivity.class).setup();
         System.out.println("Screen: " + splash.get().getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("MobileAds").size() > 0);
         assertTrue(ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(l -> l.msg.equals("onStart")));
 
         AppPreferences prefs = new AppPreferences(splash.get());

@@ -26,11 +26,11 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public int getWidth() {
-        return Math.max(1, drawable.getIntrinsicWidth());
+        return drawable.getIntrinsicWidth();
     }
 
     @Override
     public int getHeight() {
-        return Math.max(1, drawable.getIntrinsicHeight());
+        return drawable.getIntrinsicHeight();
     }
 }

@@ -34,7 +34,7 @@ public abstract class Sticker {
     }
 
     /**
-     * The flip is applied at draw time, mirrored about the sticker's own vertical centre line, so
+     * The flip is applied at draw time, mirrored about the sticker's own vertical center line, so
      * the matrix and the corner positions (and with them the icons) stay where they were.
      */
     public boolean isFlippedHorizontally() {

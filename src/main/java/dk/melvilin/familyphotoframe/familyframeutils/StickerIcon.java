@@ -30,23 +30,22 @@ public class StickerIcon {
     }
 
     /**
-     * Centre of this icon on the sticker: the corner at its position (0 top-left, 1 top-right,
+     * Center of this icon on the sticker: the corner at its position (0 top-left, 1 top-right,
      * 2 bottom-left, 3 bottom-right).
      */
-    float[] centreOn(Sticker sticker) {
+    float[] centerOn(Sticker sticker) {
         float[] corners = sticker.getMappedCorners();
-        int i = Math.max(0, Math.min(3, position)) * 2;
+        int i = position * 2;
         return new float[]{corners[i], corners[i + 1]};
     }
 
     boolean isHit(Sticker sticker, float x, float y) {
-        float[] c = centreOn(sticker);
+        float[] c = centerOn(sticker);
         return Math.hypot(x - c[0], y - c[1]) <= RADIUS;
     }
 
     void draw(Canvas canvas, Sticker sticker) {
-        if (drawable == null) { return; }
-        float[] c = centreOn(sticker);
+        float[] c = centerOn(sticker);
         drawable.setBounds(Math.round(c[0] - RADIUS), Math.round(c[1] - RADIUS),
                 Math.round(c[0] + RADIUS), Math.round(c[1] + RADIUS));
         drawable.draw(canvas);

@@ -5,14 +5,14 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 /**
- * Scales and rotates the current sticker about its centre as the finger moves: the scale is the
- * ratio of the centre-to-finger distances (now / at down), the rotation the change in angle.
+ * Scales and rotates the current sticker about its center as the finger moves: the scale is the
+ * ratio of the center-to-finger distances (now / at down), the rotation the change in angle.
  * Both apply to the matrix saved at down, so the result does not drift.
  */
 public class StickerResizeEvent implements StickerTouchListener {
 
     private final Matrix downMatrix = new Matrix();
-    private PointF centre;
+    private PointF center;
     private float downDistance, downAngle;
     private Sticker sticker;
 
@@ -21,7 +21,7 @@ public class StickerResizeEvent implements StickerTouchListener {
         sticker = stickerView.getCurrentSticker();
         if (sticker == null) { return; }
         downMatrix.set(sticker.getMatrix());
-        centre = sticker.getMappedCenter();
+        center = sticker.getMappedCenter();
         downDistance = distance(event);
         downAngle = angle(event);
     }
@@ -32,8 +32,8 @@ public class StickerResizeEvent implements StickerTouchListener {
         float scale = distance(event) / downDistance;
         Matrix m = sticker.getMatrix();
         m.set(downMatrix);
-        m.postScale(scale, scale, centre.x, centre.y);
-        m.postRotate(angle(event) - downAngle, centre.x, centre.y);
+        m.postScale(scale, scale, center.x, center.y);
+        m.postRotate(angle(event) - downAngle, center.x, center.y);
         stickerView.invalidate();
     }
 
@@ -44,10 +44,10 @@ public class StickerResizeEvent implements StickerTouchListener {
     }
 
     private float distance(MotionEvent e) {
-        return (float) Math.hypot(e.getX() - centre.x, e.getY() - centre.y);
+        return (float) Math.hypot(e.getX() - center.x, e.getY() - center.y);
     }
 
     private float angle(MotionEvent e) {
-        return (float) Math.toDegrees(Math.atan2(e.getY() - centre.y, e.getX() - centre.x));
+        return (float) Math.toDegrees(Math.atan2(e.getY() - center.y, e.getX() - center.x));
     }
 }

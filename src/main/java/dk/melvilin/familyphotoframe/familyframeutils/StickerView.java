@@ -68,7 +68,7 @@ public class StickerView extends FrameLayout {
         this.locked = locked;
     }
 
-    /** When constrained, a dragged sticker's centre stays inside this view. */
+    /** When constrained, a dragged sticker's center stays inside this view. */
     public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
@@ -80,7 +80,7 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Adds the sticker centred in the view (at the view's size now; before layout the view is
+     * Adds the sticker centered in the view (at the view's size now; before layout the view is
      * 0x0 and the sticker keeps its matrix) and makes it the current sticker.
      */
     public void addSticker(Sticker sticker) {
@@ -119,7 +119,7 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    /** Rotates the current sticker about its centre. */
+    /** Rotates the current sticker about its center. */
     public void rotateCurrentSticker(int degrees) {
         if (currentSticker == null) { return; }
         PointF c = currentSticker.getMappedCenter();

@@ -35,9 +35,9 @@ public class TextSticker extends Sticker {
         padding = Math.round(PADDING_DP * dm.density);
     }
 
-    /** Takes effect at the next build(). Null counts as empty text. */
+    /** Takes effect at the next build(). */
     public TextSticker setText(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
         layout = null;
         return this;
     }

@@ -97,6 +97,8 @@ public AppOpenManager(MyApplication myApplication) {
             // currentActivity is the last activity started or resumed, and it is null after any
             // activity is destroyed.
             appOpenAd.show(currentActivity);
+            // A shown ad is used up, so the next foreground return requests a new one.
+            appOpenAd = null;
 
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

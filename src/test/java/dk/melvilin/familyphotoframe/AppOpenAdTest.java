@@ -29,17 +29,19 @@ public class AppOpenAdTest {
     }
 
     @Test
-    public void theFirstStartRequestsAnAdAndTheNextShowsIt() {
+    public void theFirstStartRequestsAnAdTheNextShowsItAndTheThirdRequestsAnother() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "dk.melvilin.familyphotoframe.lifecycle-process");
         ActivityController<FamilyMainActivity> home = Robolectric.buildActivity(FamilyMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Can not show ad.", "onStart"), managerLog());
 
-        home.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        home.start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Will show ad.", "onStart"), managerLog());
+        for (String next : new String[]{"Will show ad.", "Can not show ad."}) {
+            home.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            home.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(next, "onStart"), managerLog());
+        }
         home.pause().stop().destroy();
     }
 }

@@ -99,16 +99,24 @@ public class LoadingFamilyFramesActivity extends AppCompatActivity {
         c.set(Calendar.HOUR_OF_DAY, 6);
         c.set(Calendar.MINUTE, 30);
         c.set(Calendar.SECOND, 0);
+        // Once today's 6:30 has passed, the first alarm is tomorrow's.
+        if (c.before(Calendar.getInstance())) {
+            c.add(Calendar.DATE, 1);
+        }
         Intent intentAlarm = new Intent(this, FamilyNotiHelper.class);
         // Same intent, request code 0 and FLAG_UPDATE_CURRENT on every launch. Setting the alarm
         // again replaces the earlier one rather than adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                // The user left the splash within the 3 seconds.
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(LoadingFamilyFramesActivity.this,FamilyMainActivity.class));
                 // The next screen is started first, so a shown ad covers it and closing the ad
                 // lands there.

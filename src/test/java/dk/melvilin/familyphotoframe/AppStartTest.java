@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** Starts the app as Android would and prints each screen it reaches (README's start command). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,9 @@ public class AppStartTest {
 
     @Test
     public void splashRecordsTheDaySetsTheAlarmAndOpensHome() {
+        // A zone where it is now past 13:00, so today's 6:30 has passed.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (13 - utcHour + 36) % 24 - 12)));
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "dk.melvilin.familyphotoframe.lifecycle-process");
         ActivityController<LoadingFamilyFramesActivity> splash = Robolectric.buildActivity(LoadingFamilyFramesActivity.class).setup();
         System.out.println("Screen: " + splash.get().getClass().getSimpleName());
@@ -47,6 +51,7 @@ public class AppStartTest {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > new Date().getTime());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(FamilyNotiHelper.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 

@@ -39,7 +39,7 @@ public class FamilyNotiHelper extends BroadcastReceiver{
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent, updated in place.
             PendingIntent pending = PendingIntent.getActivity(context, 0,
-                    intentResult, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intentResult, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -132,6 +132,9 @@ public class SendFamilyFrameActivity extends Activity {
         }
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (framePath == null) {
+                    return;
+                }
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(framePath)));
@@ -145,9 +148,12 @@ public class SendFamilyFrameActivity extends Activity {
                 builder.setCancelable(false);
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        // Only acts if there is a path and its file existed and was removed.
+                        // Otherwise the dialog closes and this screen stays.
+                        if (framePath == null) {
+                            return;
+                        }
                         File file = new File(framePath);
-                        // Only acts if the file existed and was removed. Otherwise the dialog
-                        // closes and this screen stays.
                         if (file.exists() && file.delete()) {
                             SendFamilyFrameActivity sendFamilyFrameActivity = SendFamilyFrameActivity.this;
                             // Rescanning the deleted path lets the media store drop its entry.

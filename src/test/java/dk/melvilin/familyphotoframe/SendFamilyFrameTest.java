@@ -61,9 +61,13 @@ public class SendFamilyFrameTest {
     }
 
     @Test
-    public void backOpensTheSavedListAndShowsTheInterstitialOnce() {
+    public void withoutAPathShareAndDeleteDoNothingAndBackOpensTheSavedList() {
         ActivityController<SendFamilyFrameActivity> controller = Robolectric.buildActivity(SendFamilyFrameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.share_frame).performClick();
+        controller.get().findViewById(R.id.delete_frame).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(controller.get().isFinishing());
         controller.get().findViewById(R.id.frame_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CreatedFamilyFramesActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());

@@ -684,14 +684,17 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                         File file2 = new File(file.getAbsolutePath() + "/My_Family_frame" + System.currentTimeMillis() + ".jpg");
                         try {
                             file2.createNewFile();
-                            frame.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file2));
+                            FileOutputStream out = new FileOutputStream(file2);
+                            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                             Toast.makeText(FamilyFramesEditorActivity.this, "Family frame created", 0).show();
                             startActivity(new Intent(FamilyFramesEditorActivity.this, SendFamilyFrameActivity.class).putExtra("Family_framepath", file2.getAbsolutePath()));
                             showInterstitialAd();
-                            // Any exception skips everything below it: no toast, no send screen,
-                            // and the editor stays open.
+                            // Any exception skips everything below it: no send screen, and the
+                            // editor stays open with a failure toast.
                             finish();
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Toast.makeText(FamilyFramesEditorActivity.this, "Frame not saved", 0).show();
                         }
                     }
                 }, 100);

@@ -30,7 +30,7 @@ import java.time.Duration;
 public class EditorSaveTest {
 
     @Test
-    public void saveNeedsAPhotoThenWritesTheFrameAreaAsJpeg() throws Exception {
+    public void saveNeedsAPhotoReportsAFailedWriteThenWritesTheFrameAreaAsJpeg() throws Exception {
         File frame = new File(RuntimeEnvironment.getApplication().getFilesDir(), "frame01.png");
         Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(frame));
         File folder = new File(Environment.getExternalStorageDirectory(), FamilyMainActivity.appName);
@@ -45,6 +45,14 @@ public class EditorSaveTest {
         assertFalse(folder.exists() && folder.list().length > 0);
 
         FamilyFramesEditorActivity.leftPhotoPath = frame.getAbsolutePath();
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        editor.findViewById(R.id.framesave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Frame not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        folder.delete();
         editor.findViewById(R.id.framesave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("Family frame created", ShadowToast.getTextOfLatestToast());

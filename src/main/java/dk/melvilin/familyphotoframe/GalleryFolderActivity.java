@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Two-level image picker. The first grid shows one cell per folder, and the second shows that
@@ -37,10 +38,10 @@ public class GalleryFolderActivity extends Activity {
     ImageLoader imageLoader;
     ImageView backButton;
     /**
-     * Static, so every instance shares this list. Adapters keep a reference to the list passed to
-     * them, not a copy. onCreate replaces it with a new list each time.
+     * Each instance has its own list, so a task left from a recreated instance fills only that
+     * instance's. Adapters keep a reference to the list passed to them, not a copy.
      */
-    public static ArrayList<FolderInfo> folders = new ArrayList<>();
+    public ArrayList<FolderInfo> folders = new ArrayList<>();
     boolean folderFound;
     boolean inFolderView;
     int selectedFolder;
@@ -62,7 +63,7 @@ public class GalleryFolderActivity extends Activity {
             // if this row's bucket matched. The field starts false and the list is empty only
             // before the first folder is added.
             for (int i2 = 0; i2 < folders.size(); i2++) {
-                if (folders.get(i2).getName().equals(query.getString(columnIndexOrThrow2))) {
+                if (Objects.equals(folders.get(i2).getName(), query.getString(columnIndexOrThrow2))) {
                     this.folderFound = true;
                     i = i2;
                     break;
@@ -84,6 +85,7 @@ public class GalleryFolderActivity extends Activity {
                 folders.add(folderInfo);
             }
         }
+        query.close();
     }
 
     @Override
@@ -119,12 +121,12 @@ public class GalleryFolderActivity extends Activity {
         builder2.defaultDisplayImageOptions(imageOptions);
         ImageLoaderConfiguration loaderConfig = builder2.build();
         this.imageLoader.init(loaderConfig);
-        // Cleared before loading so folders from an earlier open are not listed twice.
+        // A fresh list before loading.
         folders = new ArrayList<>();
         // The task fills folders in the background and sets a fresh adapter when it finishes. This
-        // adapter only covers the empty grid until then.
+        // adapter only covers the empty grid until then, on a list of its own.
         new LoadFolderImagesTask().execute();
-        FolderAdapter folderAdapter = new FolderAdapter(getApplicationContext(), folders);
+        FolderAdapter folderAdapter = new FolderAdapter(getApplicationContext(), new ArrayList<FolderInfo>());
         this.adapter = folderAdapter;
         this.gridView.setAdapter(folderAdapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -327,7 +329,11 @@ public class GalleryFolderActivity extends Activity {
         @Override
         protected void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
-            GalleryFolderActivity.this.adapter = new FolderAdapter(GalleryFolderActivity.this.getApplicationContext(), GalleryFolderActivity.folders);
+            // A recreated instance has its own task, and this one's dialog window is gone.
+            if (GalleryFolderActivity.this.isDestroyed()) {
+                return;
+            }
+            GalleryFolderActivity.this.adapter = new FolderAdapter(GalleryFolderActivity.this.getApplicationContext(), GalleryFolderActivity.this.folders);
             GalleryFolderActivity.this.gridView.setAdapter(GalleryFolderActivity.this.adapter);
             // The dialog cannot be cancelled, so the grid is blocked until loading ends.
             this.progressDialog.dismiss();

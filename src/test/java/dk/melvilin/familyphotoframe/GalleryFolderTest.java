@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFolderTest {
@@ -33,6 +35,9 @@ public class GalleryFolderTest {
                 rows.addRow(new Object[]{"/sdcard/DCIM/a1.jpg", "Camera"});
                 rows.addRow(new Object[]{"/sdcard/Pictures/w.jpg", "WhatsApp"});
                 rows.addRow(new Object[]{"/sdcard/DCIM/a2.jpg", "Camera"});
+            } else {
+                rows.addRow(new Object[]{"/system/media/n1.jpg", null});
+                rows.addRow(new Object[]{"/system/media/n2.jpg", null});
             }
             return rows;
         }
@@ -61,7 +66,7 @@ public class GalleryFolderTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ActivityController<GalleryFolderActivity> gallery = Robolectric.buildActivity(GalleryFolderActivity.class).setup();
         GridView grid = openGallery(gallery);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         View camera = grid.getAdapter().getView(0, null, grid);
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_folder)).getText().toString());
         assertEquals("2", ((TextView) camera.findViewById(R.id.tv_folder2)).getText().toString());
@@ -69,13 +74,27 @@ public class GalleryFolderTest {
         tap(grid, 0);
         assertEquals(2, grid.getAdapter().getCount());
         gallery.get().onBackPressed();
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         assertEquals("WhatsApp", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_folder)).getText().toString());
         tap(grid, 1);
         assertEquals(1, grid.getAdapter().getCount());
         tap(grid, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(gallery.get()).getResultCode());
         assertEquals("/sdcard/Pictures/w.jpg", shadowOf(gallery.get()).getResultIntent().getStringExtra("path"));
+        gallery.pause().stop().destroy();
+    }
+
+    @Test
+    public void rotatingWhileLoadingListsEachPhotoOnce() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<GalleryFolderActivity> gallery = Robolectric.buildActivity(GalleryFolderActivity.class).setup();
+        gallery.recreate();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = gallery.get().findViewById(R.id.gv_folder);
+        assertEquals("2", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_folder2)).getText().toString());
         gallery.pause().stop().destroy();
     }
 

@@ -175,6 +175,10 @@ String framesFolder="/familyframes/onlyframes";
                 class FrameSelectRunnable implements Runnable{
                     @Override
                     public void run() {
+                        // A second quick tap finds this screen already finishing.
+                        if (isFinishing()) {
+                            return;
+                        }
                         // Without a change request, the editor is opened with the path and index.
                         // Otherwise the same two extras go back to the caller with RESULT_OK. Both
                         // paths finish this activity.

@@ -56,7 +56,7 @@ void showRateUsDialog(){
     final Dialog frameratedialog = new Dialog(CreatedFamilyFramesActivity.this);
     frameratedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     frameratedialog.setContentView(R.layout.rateus_frame);
-    getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+    frameratedialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
     final TextView neverView = (TextView)frameratedialog.findViewById(R.id.Neverframe);
     final TextView laterView = (TextView)frameratedialog.findViewById(R.id.Laterframe);
@@ -283,6 +283,10 @@ void showRateUsDialog(){
             class SavedFrameOpenRunnable implements Runnable{
                 @Override
                 public void run() {
+                    // A second quick tap finds this screen already finishing.
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent mainActivity= new Intent(CreatedFamilyFramesActivity.this, SendFamilyFrameActivity.class);
                     mainActivity.putExtra("Family_framepath",savedFramePaths.get(position));
                     mainActivity.putExtra("from","adpt");

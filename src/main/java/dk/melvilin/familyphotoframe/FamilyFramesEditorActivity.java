@@ -42,6 +42,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import id.zelory.compressor.Compressor;
+
 import dk.melvilin.familyphotoframe.familyframeutils.DrawableSticker;
 import dk.melvilin.familyphotoframe.familyframeutils.FamilyFrameImageView;
 import dk.melvilin.familyphotoframe.familyframeutils.FamilyTextStyle;
@@ -521,8 +523,8 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
             switch(requestCode) {
                 case 101:
                     try {
-                        d.a.a.a_2 bitmapUtils = new d.a.a.a_2(this);
-                        Bitmap bmp = bitmapUtils.a(leftImageFile);
+                        Compressor compressor = new Compressor(this);
+                        Bitmap bmp = compressor.compressToBitmap(leftImageFile);
                         leftUserImage.setImageBitmap(bmp);
                         addLeftPhotoButton.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -531,8 +533,8 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                     break;
                 case 102:
                     try {
-                        d.a.a.a_2 bitmapUtils = new d.a.a.a_2(this);
-                        Bitmap bmp = bitmapUtils.a(rightImageFile);
+                        Compressor compressor = new Compressor(this);
+                        Bitmap bmp = compressor.compressToBitmap(rightImageFile);
                         rightUserImage.setImageBitmap(bmp);
                         addRightPhotoButton.setVisibility(View.GONE);
                     } catch (Exception e) {

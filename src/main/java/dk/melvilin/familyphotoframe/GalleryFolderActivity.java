@@ -52,40 +52,40 @@ public class GalleryFolderActivity extends Activity {
      * background thread.
      */
     void loadFolders(Uri uri) {
-        String[] strArr = {"_data", "bucket_display_name"};
-        Cursor query =  getApplicationContext().getContentResolver().query(uri, strArr, null, null, "datetaken DESC");
-        int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-        int columnIndexOrThrow2 = query.getColumnIndexOrThrow("bucket_display_name");
-        int i = 0;
-        while (query.moveToNext()) {
-            String string = query.getString(columnIndexOrThrow);
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = getApplicationContext().getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int bucketColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        int folderIndex = 0;
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(pathColumn);
             // folderFound is reset on every non-matching pass, so after the loop it is true only
             // if this row's bucket matched. The field starts false and the list is empty only
             // before the first folder is added.
-            for (int i2 = 0; i2 < folders.size(); i2++) {
-                if (Objects.equals(folders.get(i2).getName(), query.getString(columnIndexOrThrow2))) {
+            for (int index = 0; index < folders.size(); index++) {
+                if (Objects.equals(folders.get(index).getName(), cursor.getString(bucketColumn))) {
                     this.folderFound = true;
-                    i = i2;
+                    folderIndex = index;
                     break;
                 }
                 this.folderFound = false;
             }
             if (this.folderFound) {
                 // The path list is replaced by a longer copy rather than appended to in place.
-                ArrayList<String> arrayList = new ArrayList<>();
-                arrayList.addAll(folders.get(i).getPaths());
-                arrayList.add(string);
-                folders.get(i).setPaths(arrayList);
+                ArrayList<String> paths = new ArrayList<>();
+                paths.addAll(folders.get(folderIndex).getPaths());
+                paths.add(path);
+                folders.get(folderIndex).setPaths(paths);
             } else {
-                ArrayList<String> arrayList2 = new ArrayList<>();
-                arrayList2.add(string);
+                ArrayList<String> paths = new ArrayList<>();
+                paths.add(path);
                 FolderInfo folderInfo = new FolderInfo();
-                folderInfo.setName(query.getString(columnIndexOrThrow2));
-                folderInfo.setPaths(arrayList2);
+                folderInfo.setName(cursor.getString(bucketColumn));
+                folderInfo.setPaths(paths);
                 folders.add(folderInfo);
             }
         }
-        query.close();
+        cursor.close();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class GalleryFolderActivity extends Activity {
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);
         DisplayImageOptions imageOptions = builder.build();
-        ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(this);
-        builder2.defaultDisplayImageOptions(imageOptions);
-        ImageLoaderConfiguration loaderConfig = builder2.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(imageOptions);
+        ImageLoaderConfiguration loaderConfig = configBuilder.build();
         this.imageLoader.init(loaderConfig);
         // A fresh list before loading.
         folders = new ArrayList<>();
@@ -163,9 +163,9 @@ public class GalleryFolderActivity extends Activity {
         ArrayList<FolderInfo> folders = new ArrayList<>();
         FolderViewHolder viewHolder;
 
-        public FolderAdapter(Context context, ArrayList<FolderInfo> arrayList) {
-            super(context, R.layout.customgridview_item, arrayList);
-            this.folders = arrayList;
+        public FolderAdapter(Context context, ArrayList<FolderInfo> folders) {
+            super(context, R.layout.customgridview_item, folders);
+            this.folders = folders;
         }
 
         public int getCount() {
@@ -173,7 +173,7 @@ public class GalleryFolderActivity extends Activity {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
@@ -203,16 +203,12 @@ public class GalleryFolderActivity extends Activity {
                 this.viewHolder = (FolderViewHolder) view.getTag();
             }
             this.viewHolder.title.setText(this.folders.get(i).getName());
-            TextView textView = this.viewHolder.subtitle;
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
             // Subtitle shows the folder's image count, for example "12".
-            sb.append(((FolderInfo) this.folders.get(i)).getPaths().size());
-            textView.setText(sb.toString());
+            this.viewHolder.subtitle.setText("" + this.folders.get(i).getPaths().size());
             // The thumbnail is the folder's first path, the newest image from the first load that
             // found that folder.
-            String decode = Uri.decode(Uri.fromFile(new File((String) ((FolderInfo) this.folders.get(i)).getPaths().get(0))).toString());
-            ImageLoader.getInstance().displayImage(decode, this.viewHolder.thumbnail);
+            String imageUri = Uri.decode(Uri.fromFile(new File(this.folders.get(i).getPaths().get(0))).toString());
+            ImageLoader.getInstance().displayImage(imageUri, this.viewHolder.thumbnail);
             return view;
         }
         
@@ -230,10 +226,10 @@ public class GalleryFolderActivity extends Activity {
         int folderIndex;
         FolderPhotoViewHolder viewHolder;
 
-        public FolderPhotoAdapter(Context context, ArrayList<FolderInfo> arrayList, int i) {
-            super(context, R.layout.customgridview_item, arrayList);
-            this.folders = arrayList;
-            this.folderIndex = i;
+        public FolderPhotoAdapter(Context context, ArrayList<FolderInfo> folders, int folderIndex) {
+            super(context, R.layout.customgridview_item, folders);
+            this.folders = folders;
+            this.folderIndex = folderIndex;
         }
 
         public int getCount() {
@@ -241,7 +237,7 @@ public class GalleryFolderActivity extends Activity {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public int getItemViewType(int i) {
@@ -252,7 +248,7 @@ public class GalleryFolderActivity extends Activity {
          * Same rule as the folder grid: one type per image, and at least 1.
          */
         public int getViewTypeCount() {
-            return this.folders.get(this.folderIndex).getPaths().size() > 0 ? ((FolderInfo) this.folders.get(this.folderIndex)).getPaths().size() : 1;
+            return this.folders.get(this.folderIndex).getPaths().size() > 0 ? this.folders.get(this.folderIndex).getPaths().size() : 1;
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
@@ -269,8 +265,8 @@ public class GalleryFolderActivity extends Activity {
             // The photo grid reuses the folder cell layout, so the text views are hidden.
             this.viewHolder.title.setVisibility(View.GONE);
             this.viewHolder.subtitle.setVisibility(View.GONE);
-            String decode = Uri.decode(Uri.fromFile(new File((String) ((FolderInfo) this.folders.get(this.folderIndex)).getPaths().get(i))).toString());
-            ImageLoader.getInstance().displayImage(decode, this.viewHolder.thumbnail);
+            String imageUri = Uri.decode(Uri.fromFile(new File(this.folders.get(this.folderIndex).getPaths().get(i))).toString());
+            ImageLoader.getInstance().displayImage(imageUri, this.viewHolder.thumbnail);
             return view;
         }
 
@@ -296,16 +292,16 @@ public class GalleryFolderActivity extends Activity {
             return this.paths;
         }
 
-        public void setPaths(ArrayList<String> arrayList) {
-            this.paths = arrayList;
+        public void setPaths(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         public String getName() {
             return this.name;
         }
 
-        public void setName(String str) {
-            this.name = str;
+        public void setName(String name) {
+            this.name = name;
         }
     }
 
@@ -320,15 +316,15 @@ public class GalleryFolderActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             GalleryFolderActivity.this.loadFolders(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             GalleryFolderActivity.this.loadFolders(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // A recreated instance has its own task, and this one's dialog window is gone.
             if (GalleryFolderActivity.this.isDestroyed()) {
                 return;

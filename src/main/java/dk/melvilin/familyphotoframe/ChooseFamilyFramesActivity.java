@@ -64,18 +64,18 @@ String framesFolder="/familyframes/onlyframes";
         // selectedPosition is static, so it is reset on each creation to keep a previous
         // instance's highlight from carrying over.
         ChooseFamilyFramesActivity.selectedPosition=-1;
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
             framesRecyclerView=findViewById(R.id.selectframes_recycler_view);
             imageLoader=ImageLoader.getInstance();
-            DisplayImageOptions.Builder cb=new DisplayImageOptions.Builder();
-            cb.cacheInMemory(true);
-            cb.cacheOnDisk(true);
-            cb.considerExifParams(true);
-            DisplayImageOptions options=cb.build();
-            ImageLoaderConfiguration.Builder cd=new ImageLoaderConfiguration.Builder(ChooseFamilyFramesActivity.this);
-            cd.defaultDisplayImageOptions(options);
-            ImageLoaderConfiguration config=cd.build();
+            DisplayImageOptions.Builder optionsBuilder=new DisplayImageOptions.Builder();
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(true);
+            DisplayImageOptions options=optionsBuilder.build();
+            ImageLoaderConfiguration.Builder configBuilder=new ImageLoaderConfiguration.Builder(ChooseFamilyFramesActivity.this);
+            configBuilder.defaultDisplayImageOptions(options);
+            ImageLoaderConfiguration config=configBuilder.build();
             imageLoader.init(config);
 
         Intent intent = getIntent();
@@ -83,19 +83,17 @@ String framesFolder="/familyframes/onlyframes";
             changeFrameRequest = intent.getStringExtra("changeframe");
         }
         // Created on first use so the listing below finds an existing, possibly empty, directory.
-        File sdcardpictures = new File(getFilesDir() + framesFolder);
-                    if (!sdcardpictures.exists()) {
-                        sdcardpictures.mkdirs();
+        File framesDirectory = new File(getFilesDir() + framesFolder);
+                    if (!framesDirectory.exists()) {
+                        framesDirectory.mkdirs();
                     }
-                    if (sdcardpictures.isDirectory()) {
-                        File[] listFile = sdcardpictures.listFiles();
+                    if (framesDirectory.isDirectory()) {
+                        File[] listFile = framesDirectory.listFiles();
                         if (listFile != null) {
                             for (int ind = 0; ind < listFile.length; ind++) {
 
-                             File imageFileCheck = new File(listFile[ind].getAbsolutePath());
-
                 // Only regular files are offered; subdirectories are skipped.
-                if (imageFileCheck.isFile()) {
+                if (listFile[ind].isFile()) {
                    frameFilePaths.add(listFile[ind].getAbsolutePath());
                             }
                         }
@@ -123,8 +121,8 @@ String framesFolder="/familyframes/onlyframes";
                 LinearLayout parentLayout;
                 public FrameViewHolder(View itemv) {
                     super(itemv);
-                    imageView = (ImageView) itemv.findViewById(R.id.select_frame_image);
-                    parentLayout = (LinearLayout) itemv.findViewById(R.id.select_frame_parent);
+                    imageView = itemv.findViewById(R.id.select_frame_image);
+                    parentLayout = itemv.findViewById(R.id.select_frame_parent);
                 }
             }
   @Override
@@ -183,10 +181,10 @@ String framesFolder="/familyframes/onlyframes";
                         // Otherwise the same two extras go back to the caller with RESULT_OK. Both
                         // paths finish this activity.
                         if(changeFrameRequest==null){
-                        Intent mainActivity= new Intent(ChooseFamilyFramesActivity.this, FamilyFramesEditorActivity.class);
-                        mainActivity.putExtra("selectedframepath",frameFilePaths.get(position));
-                        mainActivity.putExtra("frame_position",position);
-                        startActivity(mainActivity);
+                        Intent editorIntent= new Intent(ChooseFamilyFramesActivity.this, FamilyFramesEditorActivity.class);
+                        editorIntent.putExtra("selectedframepath",frameFilePaths.get(position));
+                        editorIntent.putExtra("frame_position",position);
+                        startActivity(editorIntent);
                         }else {
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("selectedframepath", frameFilePaths.get(position));

@@ -58,9 +58,9 @@ void showRateUsDialog(){
     frameratedialog.setContentView(R.layout.rateus_frame);
     frameratedialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
-    final TextView neverView = (TextView)frameratedialog.findViewById(R.id.Neverframe);
-    final TextView laterView = (TextView)frameratedialog.findViewById(R.id.Laterframe);
-    final TextView rateUsView=(TextView)frameratedialog.findViewById(R.id.Rateusframe);
+    final TextView neverView = frameratedialog.findViewById(R.id.Neverframe);
+    final TextView laterView = frameratedialog.findViewById(R.id.Laterframe);
+    final TextView rateUsView=frameratedialog.findViewById(R.id.Rateusframe);
 
     neverView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -148,20 +148,20 @@ void showRateUsDialog(){
         setContentView(R.layout.created_family_frames_activity);
         // Static selection index reset so a previous instance's highlight does not carry over.
         CreatedFamilyFramesActivity.selectedPosition=-1;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
         imageLoader = ImageLoader.getInstance();
         framePrefs=new AppPreferences(CreatedFamilyFramesActivity.this);
-        DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
-    cb.cacheInMemory(true);
-    cb.cacheOnDisk(true);
-    cb.considerExifParams(true);
-    DisplayImageOptions options = cb.build();
-    ImageLoaderConfiguration.Builder cd = new ImageLoaderConfiguration.Builder(CreatedFamilyFramesActivity.this);
-    cd.defaultDisplayImageOptions(options);
-    ImageLoaderConfiguration config = cd.build();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+    optionsBuilder.cacheInMemory(true);
+    optionsBuilder.cacheOnDisk(true);
+    optionsBuilder.considerExifParams(true);
+    DisplayImageOptions options = optionsBuilder.build();
+    ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(CreatedFamilyFramesActivity.this);
+    configBuilder.defaultDisplayImageOptions(options);
+    ImageLoaderConfiguration config = configBuilder.build();
     imageLoader.init(config);
 
 
@@ -169,8 +169,8 @@ void showRateUsDialog(){
         recyclerView=findViewById(R.id.myframes_recycler_view);
         backButton=findViewById(R.id.frame_back);
 
-        TextView savedFramesText=(TextView)findViewById(R.id.savedframestext);
-        emptyMessageView=(TextView)findViewById(R.id.frameslistmessage);
+        TextView savedFramesText=findViewById(R.id.savedframestext);
+        emptyMessageView=findViewById(R.id.frameslistmessage);
 
         // The instance is not kept; only its constructor runs.
         new FamilyTextStyle(CreatedFamilyFramesActivity.this);
@@ -187,8 +187,8 @@ void showRateUsDialog(){
             if(files!=null) {
                 // Every entry is listed, including subdirectories. There is no regular-file check
                 // here, unlike the frame chooser.
-                for (int file = 0; file < files.length; file++) {
-                    savedFramePaths.add(files[file].getAbsolutePath());
+                for (int index = 0; index < files.length; index++) {
+                    savedFramePaths.add(files[index].getAbsolutePath());
                 }
             }
         }
@@ -237,8 +237,8 @@ void showRateUsDialog(){
             public LinearLayout parentLayout;
             public SavedFrameViewHolder(View itemv) {
                 super(itemv);
-                imageView = (ImageView) itemv.findViewById(R.id.select_frame_image);
-                parentLayout=(LinearLayout)itemv.findViewById(R.id.select_frame_parent);
+                imageView = itemv.findViewById(R.id.select_frame_image);
+                parentLayout=itemv.findViewById(R.id.select_frame_parent);
 
             }}
         @Override
@@ -287,10 +287,10 @@ void showRateUsDialog(){
                     if (isFinishing()) {
                         return;
                     }
-                    Intent mainActivity= new Intent(CreatedFamilyFramesActivity.this, SendFamilyFrameActivity.class);
-                    mainActivity.putExtra("Family_framepath",savedFramePaths.get(position));
-                    mainActivity.putExtra("from","adpt");
-                    startActivity(mainActivity);
+                    Intent sendIntent= new Intent(CreatedFamilyFramesActivity.this, SendFamilyFrameActivity.class);
+                    sendIntent.putExtra("Family_framepath",savedFramePaths.get(position));
+                    sendIntent.putExtra("from","adpt");
+                    startActivity(sendIntent);
                     // This list is finished once the chosen frame's screen has been started.
                     CreatedFamilyFramesActivity.this.finish();
                 }

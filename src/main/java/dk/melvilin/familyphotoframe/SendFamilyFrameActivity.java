@@ -107,10 +107,10 @@ public class SendFamilyFrameActivity extends Activity {
         mAdView.loadAd(adRequest);
         // Default VM policy, so file:// URIs can be shared
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        backButton = (ImageView) findViewById(R.id.frame_back);
-        frameImage = (ImageView) findViewById(R.id.frame_image);
-        shareButton = (ImageView) findViewById(R.id.share_frame);
-        deleteButton = (ImageView) findViewById(R.id.delete_frame);
+        backButton = findViewById(R.id.frame_back);
+        frameImage = findViewById(R.id.frame_image);
+        shareButton = findViewById(R.id.share_frame);
+        deleteButton = findViewById(R.id.delete_frame);
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.cacheInMemory(true);
@@ -126,8 +126,8 @@ public class SendFamilyFrameActivity extends Activity {
             framePath = intent.getStringExtra("Family_framepath");
             source = intent.getStringExtra("from");
             if (framePath != null) {
-                String decode = Uri.decode(Uri.fromFile(new File(framePath)).toString());
-                ImageLoader.getInstance().displayImage(decode, frameImage);
+                String imageUri = Uri.decode(Uri.fromFile(new File(framePath)).toString());
+                ImageLoader.getInstance().displayImage(imageUri, frameImage);
             }
         }
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -135,9 +135,9 @@ public class SendFamilyFrameActivity extends Activity {
                 if (framePath == null) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(framePath)));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(framePath)));
                 startActivity(Intent.createChooser(intent, "Share Frame"));
             }
         });
@@ -155,9 +155,8 @@ public class SendFamilyFrameActivity extends Activity {
                         }
                         File file = new File(framePath);
                         if (file.exists() && file.delete()) {
-                            SendFamilyFrameActivity sendFamilyFrameActivity = SendFamilyFrameActivity.this;
                             // Rescanning the deleted path lets the media store drop its entry.
-                            MediaScannerConnection.scanFile(sendFamilyFrameActivity, new String[]{framePath}, null, null);
+                            MediaScannerConnection.scanFile(SendFamilyFrameActivity.this, new String[]{framePath}, null, null);
                             Toast.makeText(SendFamilyFrameActivity.this, "Frame deleted", Toast.LENGTH_SHORT).show();
                             if (source !=null)
                             {

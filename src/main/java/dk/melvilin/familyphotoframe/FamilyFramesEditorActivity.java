@@ -111,7 +111,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
      * Insertion order fixes the index: 0 is frame1_layout and 29 is frame30_layout. showFrame and
      * the "frame_position" extra rely on this.
      */
-    ArrayList<View> frameViews = new ArrayList();
+    ArrayList<View> frameViews = new ArrayList<>();
 
     /**
      * postInvalidate only schedules a redraw. The capture uses whatever buildDrawingCache draws
@@ -143,8 +143,8 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
         if (intent != null && intent.getExtras() != null) {
             // "selectedframepath" must be a file path. "frame_position" defaults to 0, the first
             // layout.
-            String frmgMasterPath = intent.getStringExtra("selectedframepath");
-            String imageUri = Uri.decode(Uri.fromFile(new File(frmgMasterPath)).toString());
+            String framePath = intent.getStringExtra("selectedframepath");
+            String imageUri = Uri.decode(Uri.fromFile(new File(framePath)).toString());
             ImageLoader.getInstance().displayImage(imageUri,frameImage);
             selectedframe = intent.getIntExtra("frame_position", 0);
             showFrame(selectedframe);
@@ -306,9 +306,9 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
         optionsBuilder.cacheOnDisk(true);
         optionsBuilder.considerExifParams(true);
         DisplayImageOptions options=optionsBuilder.build();
-        ImageLoaderConfiguration.Builder configb=new ImageLoaderConfiguration.Builder(this);
-        configb.defaultDisplayImageOptions(options);
-        ImageLoaderConfiguration config=configb.build();
+        ImageLoaderConfiguration.Builder configBuilder=new ImageLoaderConfiguration.Builder(this);
+        configBuilder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config=configBuilder.build();
         imageLoader.init(config);
 
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -318,14 +318,13 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
         // The directory is created on first run, so later listings find an existing directory.
         // Only regular files are loaded as fonts. File.listFiles has no fixed order, so which font
         // becomes typefaces.get(0) depends on the listing.
-        File file=new File(this.getFilesDir()+"/familyframes/frame_fonts");
-        if(!file.exists()){ file.mkdirs(); }
-        if (file.isDirectory()) {
-            File[] listFile = file.listFiles();
+        File fontsDirectory=new File(this.getFilesDir()+"/familyframes/frame_fonts");
+        if(!fontsDirectory.exists()){ fontsDirectory.mkdirs(); }
+        if (fontsDirectory.isDirectory()) {
+            File[] listFile = fontsDirectory.listFiles();
             if (listFile!=null) {
                 for (int i = 0; i < listFile.length; i++) {
-                    File declaredField=new File(listFile[i].getAbsolutePath());
-                    if (declaredField.isFile()) {
+                    if (listFile[i].isFile()) {
                         Typeface typeface = Typeface.createFromFile(listFile[i].getAbsolutePath());
                         typefaces.add(typeface);
                     }
@@ -348,7 +347,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
     void showFrame(int framepos) {
 
         for (int j = 0; j < frameViews.size(); j++) {
-            View view = (View) frameViews.get(j);
+            View view = frameViews.get(j);
             if (framepos == j) {
                 view.setVisibility(View.VISIBLE);
             } else {
@@ -561,8 +560,8 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                     break;
                 case 301:
                     if (data != null) {
-                        String frmmpath = data.getStringExtra("selectedframepath");
-                        String frameUri = Uri.decode(Uri.fromFile(new File(frmmpath)).toString());
+                        String framePath = data.getStringExtra("selectedframepath");
+                        String frameUri = Uri.decode(Uri.fromFile(new File(framePath)).toString());
                         ImageLoader.getInstance().displayImage(frameUri,frameImage);
                         selectedframe = data.getIntExtra("frame_position", 0);
                         // showFrame hides both images and rebinds the slot fields, so the stored
@@ -587,11 +586,11 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
 
                 case 302:
                     if (data != null) {
-                        String fsbimgapath = data.getStringExtra("selectedframepath");
-                        if (fsbimgapath != null) {
+                        String stickerPath = data.getStringExtra("selectedframepath");
+                        if (stickerPath != null) {
                             // Here "selectedframepath" names the sticker image file picked in
                             // FamilyStickersFramesActivity.
-                            Bitmap cover = BitmapFactory.decodeFile(fsbimgapath);
+                            Bitmap cover = BitmapFactory.decodeFile(stickerPath);
                             stickerView.setIcons(Arrays.asList(deleteSticker, resizeSticker, flipSticker));
                             stickerView.addSticker(new DrawableSticker(new BitmapDrawable(cover)));
                         }
@@ -660,7 +659,7 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                 }
                 // At least one photo must be chosen before saving.
                 if (leftPhotoPath == null && rightPhotoPath == null) {
-                    Toast.makeText(this, "Please select photo", 0).show();
+                    Toast.makeText(this, "Please select photo", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The add buttons are hidden so they do not appear in the captured image.
@@ -677,26 +676,26 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         Bitmap frame = captureFrame();
-                        File file = new File(Environment.getExternalStorageDirectory() + "/" +FamilyMainActivity.appName);
-                        if (!file.exists()) {
-                            file.mkdirs();
+                        File folder = new File(Environment.getExternalStorageDirectory() + "/" +FamilyMainActivity.appName);
+                        if (!folder.exists()) {
+                            folder.mkdirs();
                         }
                         // Names look like My_Family_frame<millis>.jpg, so each save gets a new
                         // file. JPEG quality 100 is the highest setting.
-                        File file2 = new File(file.getAbsolutePath() + "/My_Family_frame" + System.currentTimeMillis() + ".jpg");
+                        File frameFile = new File(folder.getAbsolutePath() + "/My_Family_frame" + System.currentTimeMillis() + ".jpg");
                         try {
-                            file2.createNewFile();
-                            FileOutputStream out = new FileOutputStream(file2);
+                            frameFile.createNewFile();
+                            FileOutputStream out = new FileOutputStream(frameFile);
                             frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
-                            Toast.makeText(FamilyFramesEditorActivity.this, "Family frame created", 0).show();
-                            startActivity(new Intent(FamilyFramesEditorActivity.this, SendFamilyFrameActivity.class).putExtra("Family_framepath", file2.getAbsolutePath()));
+                            Toast.makeText(FamilyFramesEditorActivity.this, "Family frame created", Toast.LENGTH_SHORT).show();
+                            startActivity(new Intent(FamilyFramesEditorActivity.this, SendFamilyFrameActivity.class).putExtra("Family_framepath", frameFile.getAbsolutePath()));
                             showInterstitialAd();
                             // Any exception skips everything below it: no send screen, and the
                             // editor stays open with a failure toast.
                             finish();
                         } catch (Exception e) {
-                            Toast.makeText(FamilyFramesEditorActivity.this, "Frame not saved", 0).show();
+                            Toast.makeText(FamilyFramesEditorActivity.this, "Frame not saved", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, 100);
@@ -755,10 +754,10 @@ public class FamilyFramesEditorActivity extends Activity implements View.OnClick
                 textinputdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 textinputdialog.setContentView(R.layout.add_custom_frame_text);
                 EditText frametext=textinputdialog.findViewById(R.id.FrameEditText);
-                FamilyTextStyle FrameEditTextyes=textinputdialog.findViewById(R.id.FrameEditTextyes);
-                FamilyTextStyle FrameEditTextclose=textinputdialog.findViewById(R.id.FrameEditTextclose);
-                FrameEditTextyes.setOnClickListener(new TextFrameOkListener(FamilyFramesEditorActivity.this,frametext,textinputdialog));
-                FrameEditTextclose.setOnClickListener(new DismissClickListener(FamilyFramesEditorActivity.this,textinputdialog));
+                FamilyTextStyle okButton=textinputdialog.findViewById(R.id.FrameEditTextyes);
+                FamilyTextStyle closeButton=textinputdialog.findViewById(R.id.FrameEditTextclose);
+                okButton.setOnClickListener(new TextFrameOkListener(FamilyFramesEditorActivity.this,frametext,textinputdialog));
+                closeButton.setOnClickListener(new DismissClickListener(FamilyFramesEditorActivity.this,textinputdialog));
                 textinputdialog.show();
                 return;
             case R.id.editor_main:

@@ -13,7 +13,7 @@ class TextFrameOkTask implements Runnable {
      */
     public void run() {
         if (owner.text.getText().toString().equalsIgnoreCase("")) {
-            Toast.makeText(owner.editor, "Please enter frame text", 0).show();
+            Toast.makeText(owner.editor, "Please enter frame text", Toast.LENGTH_SHORT).show();
         }else {
             owner.editor.addTextSticker(owner.text.getText().toString());
         }

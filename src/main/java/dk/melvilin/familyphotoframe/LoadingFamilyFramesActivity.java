@@ -90,10 +90,10 @@ public class LoadingFamilyFramesActivity extends AppCompatActivity {
         AppPreferences appPreferences = new AppPreferences(this);
         Calendar c = Calendar.getInstance();
         // Stored as day-month-year text with two-digit day and month, not as a timestamp.
-        SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy");
-        String DateNow = s.format(c.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String dateNow = dateFormat.format(c.getTime());
         appPreferences.putString("LoadingFamilyFrames","yes");
-        appPreferences.putString("dateLoadingFamilyFrames",DateNow);
+        appPreferences.putString("dateLoadingFamilyFrames",dateNow);
 
         // Schedule a notification every day at 6:30
         c.set(Calendar.HOUR_OF_DAY, 6);

@@ -31,7 +31,7 @@ public class FamilyNotiHelper extends BroadcastReceiver{
         if (notiMessage.equalsIgnoreCase("888")){
             long when = System.currentTimeMillis();
 
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Set up an intent so that tapping the notifications returns to this app:
             Intent intentResult = new Intent(context, FamilyMainActivity.class);
             intentResult.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -48,7 +48,7 @@ public class FamilyNotiHelper extends BroadcastReceiver{
 
             // Notification channels exist only from API 26, and creating one with an existing id
             // is allowed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "default";
                 String CHANNEL_NAME = "Channel name";
 

@@ -121,8 +121,6 @@ public class GalleryFolderActivity extends Activity {
         configBuilder.defaultDisplayImageOptions(imageOptions);
         ImageLoaderConfiguration loaderConfig = configBuilder.build();
         this.imageLoader.init(loaderConfig);
-        // A fresh list before loading.
-        folders = new ArrayList<>();
         // The task fills folders in the background and sets a fresh adapter when it finishes. This
         // adapter only covers the empty grid until then, on a list of its own.
         new LoadFolderImagesTask().execute();
